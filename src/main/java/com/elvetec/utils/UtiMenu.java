@@ -1,0 +1,4 @@
+package com.elvetec.utils;
+
+public class UtiMenu {
+}
