@@ -89,10 +89,10 @@ public class UIMessages extends BaseUITopBar
 	public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception
 	{
 		// The params order is fixed by the callers: reply takes mid, content and nickname, and del
-		// takes message id and position. An unknown task returns null, which the end handler
-		// reports as a network error.
+		// takes message id and position. Reply hands them on in ReplyMessage's order (mid, nickname,
+		// message). An unknown task returns null, which the end handler reports as a network error.
 		if ("loadData".equals(taskName)) return NetClientJ.GetMessagesByUserId();
-		else if ("reply".equals(taskName)) return NetClientJ.ReplyMessage(params[0].toString(), params[1].toString(), params[2].toString());
+		else if ("reply".equals(taskName)) return NetClientJ.ReplyMessage(params[0].toString(), params[2].toString(), params[1].toString());
 		else if ("del".equals(taskName)) return NetClientJ.DeleteMessageByMessageId(params[0].toString());
 		else
 			return null;

@@ -202,7 +202,7 @@ public class UIPicList extends BaseUI implements View.OnClickListener
 		case R.id.uipiclist_img_topsub:
 			if(Session.getInstance().isLogin())
 			{
-				executeAsyncTask("sub");
+				executeAsyncTask("sub", new Object[] { mSubjectId });
 			}
 			else
 			{

@@ -31,7 +31,7 @@ public class UtiQQSDK{
 
 	public UtiQQSDK(Context context) {
 		mContext= context;
-		mTencent=Tencent.createInstance(APP_ID, context);
+		mTencent=Tencent.createInstance(Session.getInstance().getQQAppId(), context);
 	}
 	public void login() {
 		if (!mTencent.isSessionValid()) {

@@ -1,0 +1,119 @@
+package com.elvetec.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.elvetec.comm.IAsyncTaskable;
+import com.elvetec.utils.UtiStat;
+
+import java.util.HashMap;
+
+/**
+ * Base of every screen: runs named background tasks through the IAsyncTaskable callbacks and
+ * reports each resume and pause to the usage statistics.
+ */
+public class BaseUI extends Activity implements IAsyncTaskable {
+
+	protected Context mContext = this;
+
+	private HashMap<String, AsyncTask<Object, Object, Object>> mTasks = new HashMap<String, AsyncTask<Object, Object, Object>>();
+	private int mTaskCount = 0;
+
+	public String executeAsyncTask(String name) {
+		return executeAsyncTask(name, null);
+	}
+
+	/**
+	 * onAsyncTaskStart runs now on the UI thread, onAsyncTaskInBackground on a worker, then
+	 * onAsyncTaskEnd (or onAsyncTaskError) back on the UI thread. Returns the task's id.
+	 */
+	@Override
+	public String executeAsyncTask(final String name, final Object[] params) {
+		final String id = name + "_" + (++mTaskCount);
+		AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
+			private Exception mError;
+
+			@Override
+			protected void onPreExecute() {
+				onAsyncTaskStart(name, params);
+			}
+
+			@Override
+			protected Object doInBackground(Object... args) {
+				try {
+					return onAsyncTaskInBackground(name, params);
+				} catch (Exception e) {
+					mError = e;
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				mTasks.remove(id);
+				if (mError != null) {
+					onAsyncTaskError(id, name, mError);
+				} else {
+					onAsyncTaskEnd(id, name, params, result);
+				}
+			}
+
+			@Override
+			protected void onCancelled() {
+				mTasks.remove(id);
+				onAsyncTaskCancelled(id);
+			}
+		};
+		mTasks.put(id, task);
+		task.execute();
+		return id;
+	}
+
+	@Override
+	public void cancelAsyncTask(String id) {
+		AsyncTask<Object, Object, Object> task = mTasks.get(id);
+		if (task != null) {
+			task.cancel(true);
+		}
+	}
+
+	@Override
+	public void onAsyncTaskStart(String id, Object[] params) {
+	}
+
+	@Override
+	public Object onAsyncTaskInBackground(String id, Object[] params) throws Exception {
+		return null;
+	}
+
+	@Override
+	public void onAsyncTaskCancelled(String id) {
+	}
+
+	/**
+	 * A failed task ends like a request with no answer: onAsyncTaskEnd with a null result.
+	 */
+	@Override
+	public void onAsyncTaskError(String id, String msg, Exception err) {
+		Log.d("ERROR", "BaseUI_onAsyncTaskError(id, msg, err) " + msg + " " + err);
+		onAsyncTaskEnd(id, msg, null, null);
+	}
+
+	@Override
+	public void onAsyncTaskEnd(String id, String msg, Object[] params, Object result) {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		UtiStat.ActivityOnResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		UtiStat.ActivityOnPause(this);
+	}
+}
