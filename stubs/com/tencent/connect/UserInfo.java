@@ -25,7 +25,7 @@ public class UserInfo {
 			@Override
 			public void run() {
 				if (token == null) {
-					listener.onError(new UiError(100030, "未登录", null));
+					listener.onError(new UiError("未登录"));
 					return;
 				}
 				try {
@@ -35,7 +35,7 @@ public class UserInfo {
 					response.put("figureurl_1", System.getProperty("qq.figureurl", "http://127.0.0.1:18080/pic/qq_50x50.png"));
 					listener.onComplete(response);
 				} catch (Exception e) {
-					listener.onError(new UiError(-1, e.toString(), null));
+					listener.onError(new UiError(e.toString()));
 				}
 			}
 		});

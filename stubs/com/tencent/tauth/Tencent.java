@@ -15,14 +15,9 @@ import org.json.JSONObject;
 
 public class Tencent {
 	private static QQToken session;
-	private final String appId;
-
-	private Tencent(String appId) {
-		this.appId = appId;
-	}
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
 	public boolean isSessionValid() {
@@ -46,10 +41,10 @@ public class Tencent {
 					response.put("openid", openId);
 					response.put("access_token", accessToken);
 					response.put("expires_in", expiresIn);
-					session = new QQToken(appId, openId, accessToken);
+					session = new QQToken(openId);
 					listener.onComplete(response);
 				} catch (Exception e) {
-					listener.onError(new UiError(-1, e.toString(), null));
+					listener.onError(new UiError(e.toString()));
 				}
 			}
 		});

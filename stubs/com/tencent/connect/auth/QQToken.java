@@ -2,25 +2,9 @@
 package com.tencent.connect.auth;
 
 public class QQToken {
-	private final String appId;
-	private final String openId;
-	private final String accessToken;
+	final String openId;
 
-	public QQToken(String appId, String openId, String accessToken) {
-		this.appId = appId;
+	public QQToken(String openId) {
 		this.openId = openId;
-		this.accessToken = accessToken;
-	}
-
-	public String getAppId() {
-		return appId;
-	}
-
-	public String getOpenId() {
-		return openId;
-	}
-
-	public String getAccessToken() {
-		return accessToken;
 	}
 }
