@@ -1,6 +1,7 @@
 // Stub: a small working replacement for the staggered grid view. Items are laid out in
 // setColumnCount columns, each added to the shortest column with its own height. Scrolling or
-// dragging on at the end calls onLoadmore with the footer showing, until onLoadComplete.
+// dragging on at the end calls onLoadmore with the footer showing, until onLoadComplete or the
+// adapter's new data.
 package com.ppcodes.views.staggeredgridview;
 
 import android.content.Context;
@@ -28,6 +29,7 @@ public class StaggeredGridView extends ScrollView {
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			onLoadComplete();
 			fill();
 		}
 	};

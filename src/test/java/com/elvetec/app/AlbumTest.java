@@ -1,0 +1,157 @@
+package com.elvetec.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import com.elvetec.AppTestBase;
+import com.elvetec.comm.Session;
+import com.elvetec.entities.EAlbum;
+import com.elvetec.entities.EUser;
+import com.elvetec.net.NetClientJ;
+import com.ppcodes.views.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.ppcodes.views.staggeredgridview.StaggeredGridView;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+public class AlbumTest extends AppTestBase {
+
+	private static ListAdapter adapter(Activity activity, int gridId) {
+		StaggeredGridView grid = ((PullToRefreshStaggeredGridView) activity.findViewById(gridId)).getRefreshableView();
+		return ReflectionHelpers.getField(grid, "mAdapter");
+	}
+
+	private static String names(Activity activity, int gridId, int count) {
+		ListAdapter adapter = adapter(activity, gridId);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < count; i++)
+			names.append(((EAlbum) adapter.getItem(i)).getName()).append(' ');
+		return names.toString().trim();
+	}
+
+	/** Scrolls the grid to its end, as the user does to see more. */
+	private static void scrollToEnd(Activity activity, int gridId) {
+		((PullToRefreshStaggeredGridView) activity.findViewById(gridId)).getRefreshableView().scrollTo(0, 1000000);
+	}
+
+	private static int count(Activity activity, int gridId) {
+		try {
+			return adapter(activity, gridId).getCount();
+		} catch (NullPointerException e) { // no adapter yet, or its data cleaned for a reload
+			return 0;
+		}
+	}
+
+	@Test
+	public void albumListPagesSortsSubscribesAndOpensAnAlbum() throws Exception {
+		EUser user = loginNewUser();
+		Intent intent = new Intent(Session.getInstance(), UIPicList.class).putExtra("SubId", "1").putExtra("Name", "风景");
+		UIPicList list = open(UIPicList.class, intent);
+		int grid = R.id.uipiclist_list;
+		waitFor("first page", () -> count(list, grid) == 10);
+		assertEquals("星空 花海", names(list, grid, 2));
+		assertEquals("风景", text(list, R.id.uipiclist_txt_toptitle));
+		waitFor("second page", () -> {
+			scrollToEnd(list, grid);
+			return count(list, grid) == 12;
+		});
+
+		click(list, R.id.uipiclist_lay_love);
+		waitFor("sorted by clicks", () -> count(list, grid) > 0 && names(list, grid, 2).equals("星空 冰川"));
+		click(list, R.id.uipiclist_lay_hot);
+		waitFor("sorted by comments", () -> count(list, grid) > 0 && names(list, grid, 2).equals("峡谷 星空"));
+
+		click(list, R.id.uipiclist_img_topsub);
+		waitForToast("添加订阅成功");
+		assertEquals("[\"1\"]", server.userByName(user.getUserName()).getJSONArray("subs").toString());
+
+		list.findViewById(R.id.uipiclist_item_thumbnail).performClick();
+		Intent pics = started(list);
+		assertEquals(UIPics.class.getName(), pics.getComponent().getClassName());
+		assertEquals("107", pics.getStringExtra("AlbumId"));
+	}
+
+	@Test
+	public void everyDayPagesToTheLastPageAndNoFurther() {
+		UIEveryDay day = open(UIEveryDay.class);
+		int grid = R.id.uieveryday_list;
+		waitFor("first page", () -> count(day, grid) == 10);
+		assertEquals("星空 花海 冰川", names(day, grid, 3));
+		waitFor("last page", () -> {
+			scrollToEnd(day, grid);
+			return count(day, grid) == 15;
+		});
+		waitFor("no more", () -> {
+			scrollToEnd(day, grid);
+			return "没有更多的数据了".equals(toast());
+		});
+		assertEquals(15, count(day, grid));
+	}
+
+	@Test
+	public void albumPicturesZanFavouriteCommentShareNextAlbumAndFullScreen() throws Exception {
+		EUser user = loginNewUser();
+		int praised = NetClientJ.GetPhotosByAlbumId("101").getBody().getJSONArray("pics").getJSONObject(0).getInt("praise");
+		UIPics pics = open(UIPics.class, new Intent(Session.getInstance(), UIPics.class).putExtra("AlbumId", "101").putExtra("Describe", "雪山"));
+		waitFor("pictures", () -> "3".equals(text(pics, R.id.uipics_txt_pagecount)));
+		assertEquals("1", text(pics, R.id.uipics_txt_pageindex));
+		assertEquals("雪山", text(pics, R.id.uipics_txt_content));
+
+		click(pics, R.id.uipics_img_zan);
+		waitForToast("你赞了这张图片");
+		assertEquals(praised + 1, NetClientJ.GetPhotosByAlbumId("101").getBody().getJSONArray("pics").getJSONObject(0).getInt("praise"));
+
+		ImageView fav = (ImageView) pics.findViewById(R.id.uipics_img_fav);
+		click(pics, R.id.uipics_img_fav);
+		waitForToast("收藏成功");
+		assertEquals(R.drawable.btn_pics_fav_opposite, shadowOf(fav.getDrawable()).getCreatedFromResId());
+		assertEquals("1010", server.userByName(user.getUserName()).getJSONArray("favs").getJSONObject(0).getString("pid"));
+		click(pics, R.id.uipics_img_fav);
+		waitForToast("取消收藏成功");
+		assertEquals(R.drawable.btn_pics_fav, shadowOf(fav.getDrawable()).getCreatedFromResId());
+		assertEquals(0, server.userByName(user.getUserName()).getJSONArray("favs").length());
+
+		click(pics, R.id.uipics_img_talk);
+		assertEquals("101", started(pics).getStringExtra("AlbumId"));
+		click(pics, R.id.uipics_img_share);
+		Intent share = started(pics);
+		assertEquals(UIShareChooser.class.getName(), share.getComponent().getClassName());
+		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("/pic/pic1010_"));
+
+		ViewPager pager = (ViewPager) pics.findViewById(R.id.uipics_viewpage);
+		View image = pager.findViewById(R.id.uipics_page_item_img);
+		image.performClick();
+		image.performClick();
+		assertEquals(UIPic.class.getName(), started(pics).getComponent().getClassName());
+		assertNotNull(Session.getInstance().picCache);
+
+		pager.setCurrentItem(3);
+		waitFor("next album", () -> "2".equals(text(pics, R.id.uipics_txt_pagecount)));
+		assertEquals("海边", text(pics, R.id.uipics_txt_content));
+	}
+
+	@Test
+	public void fullScreenPictureIsSavedOnce() {
+		Session.getInstance().picCache = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		UIPic pic = open(UIPic.class);
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		click(pic, R.id.uipic_img_download);
+		assertEquals(1, dir.listFiles().length);
+		click(pic, R.id.uipic_img_download);
+		assertEquals("您已经保存过该图片", toast());
+		assertEquals(1, dir.listFiles().length);
+	}
+}
