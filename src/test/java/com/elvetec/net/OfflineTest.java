@@ -1,0 +1,31 @@
+package com.elvetec.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.elvetec.AppTestBase;
+import com.elvetec.comm.Session;
+import com.elvetec.entities.DJson;
+import com.elvetec.utils.UtiFile;
+
+import org.junit.Test;
+
+public class OfflineTest extends AppTestBase {
+
+	@Test
+	public void aRequestAnsweredOnlineIsAnsweredOfflineFromTheCache() {
+		DJson online = NetClientJ.GetWallPaperList(2);
+		waitFor("cached reply", () -> UtiFile.getExternalCacheDir().list().length == 1);
+
+		ConnectivityManager cm = (ConnectivityManager) Session.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		DJson offline = NetClientJ.GetWallPaperList(2);
+		assertEquals(online.getBody().toString(), offline.getBody().toString());
+		assertEquals(2, offline.getHead().getPage());
+		assertNull("never asked online", NetClientJ.GetWallPaperList(1));
+	}
+}
