@@ -48,7 +48,7 @@ public class ReviewTest extends AppTestBase {
 	@Test
 	public void reviewsNestRepliesAndTakeNewCommentsAndReplies() throws Exception {
 		EUser user = loginNewUser();
-		UIPicReview reviews = openReviews("102");
+		UIPicReview reviews = openReviews("301");
 		assertTrue(reviews.findViewById(R.id.uipictalk_txt_empty).isShown());
 
 		click(reviews, R.id.topbar_img_right);
