@@ -58,6 +58,7 @@ public class AlbumTest extends AppTestBase {
 	@Test
 	public void albumListPagesSortsSubscribesAndOpensAnAlbum() throws Exception {
 		EUser user = loginNewUser();
+		NetClientJ.DeleteSubscribe("1");
 		Intent intent = new Intent(Session.getInstance(), UIPicList.class).putExtra("SubId", "1").putExtra("Name", "风景");
 		UIPicList list = open(UIPicList.class, intent);
 		int grid = R.id.uipiclist_list;
