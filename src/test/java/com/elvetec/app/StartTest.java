@@ -9,7 +9,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elvetec.AppTestBase;
@@ -46,7 +49,16 @@ public class StartTest extends AppTestBase {
 		assertNotNull("splash picture", Session.getInstance().picCache);
 
 		UISplash2 splash2 = open(UISplash2.class, next);
-		assertNotNull(splash2.findViewById(R.id.uisplash2_main).getBackground());
+		View wallpaper = splash2.findViewById(R.id.uisplash2_main);
+		assertEquals(Session.getInstance().picCache, ((BitmapDrawable) wallpaper.getBackground()).getBitmap());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		float[] swipeUp = { 400, 200, 200 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++)
+			wallpaper.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, swipeUp[i], 0));
+		Intent home = started(splash2);
+		assertEquals(UIMain.class.getName(), home.getComponent().getClassName());
+		assertEquals(tiles.size(), home.getParcelableArrayListExtra("Subscribes").size());
 	}
 
 	@Test
