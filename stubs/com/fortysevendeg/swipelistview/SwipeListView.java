@@ -23,6 +23,7 @@ public class SwipeListView extends ListView {
 	private boolean mOpenOnLongPress = true;
 	private float mDownX;
 	private int mDownPosition = INVALID_POSITION;
+	private boolean mSwiped;
 
 	public SwipeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -70,30 +71,24 @@ public class SwipeListView extends ListView {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			mDownX = ev.getX();
 			mDownPosition = pointToPosition((int) ev.getX(), (int) ev.getY());
-		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && mSwipeMode == SWIPE_MODE_LEFT
-				&& mDownX - ev.getX() > SWIPE_DISTANCE && mDownPosition != INVALID_POSITION) {
+			mSwiped = false;
+		} else if (mSwiped) {
+			return true;
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && mSwipeMode == SWIPE_MODE_LEFT && mSwipeActionLeft == SWIPE_ACTION_REVEAL
+				&& mDownPosition != INVALID_POSITION && mDownX - ev.getX() > SWIPE_DISTANCE) {
+			View row = getChildAt(mDownPosition - getFirstVisiblePosition());
+			slide(mDownPosition, -(row.getWidth() - mOffsetLeft));
+			mSwiped = true;
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.dispatchTouchEvent(cancel);
+			cancel.recycle();
 			return true;
 		}
-		return super.onInterceptTouchEvent(ev);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (mDownPosition != INVALID_POSITION && mSwipeMode == SWIPE_MODE_LEFT) {
-			if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_MOVE) {
-				if (mDownX - ev.getX() > SWIPE_DISTANCE && mSwipeActionLeft == SWIPE_ACTION_REVEAL) {
-					View row = getChildAt(mDownPosition - getFirstVisiblePosition());
-					slide(mDownPosition, -(row.getWidth() - mOffsetLeft));
-					if (ev.getAction() == MotionEvent.ACTION_UP)
-						mDownPosition = INVALID_POSITION;
-					return true;
-				}
-			}
-		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 }

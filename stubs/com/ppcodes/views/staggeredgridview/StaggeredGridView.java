@@ -117,15 +117,10 @@ public class StaggeredGridView extends ScrollView {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			mLastY = ev.getY();
-		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-			if (ev.getY() < mLastY && !canScrollVertically(1))
-				loadMore();
-			mLastY = ev.getY();
-		}
-		super.onTouchEvent(ev);
-		return true;
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_MOVE && ev.getY() < mLastY && !canScrollVertically(1))
+			loadMore();
+		mLastY = ev.getY();
+		return super.dispatchTouchEvent(ev);
 	}
 }

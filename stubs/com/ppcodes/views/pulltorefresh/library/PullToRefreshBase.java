@@ -59,7 +59,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			mDownY = ev.getY();
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && mMode == Mode.PULL_FROM_START && !mRefreshing
@@ -68,13 +68,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
 			mHeader.setVisibility(View.VISIBLE);
 			if (mListener != null)
 				mListener.onRefresh(this);
-			return true;
 		}
-		return false;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		return true;
+		return super.dispatchTouchEvent(ev);
 	}
 }
