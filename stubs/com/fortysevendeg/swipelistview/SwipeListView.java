@@ -1,7 +1,8 @@
 // Stub: a small working replacement for SwipeListView. A row's last child is its front view and
 // the views under it are its back; a left swipe slides the front left so that only offsetLeft of
 // it stays, revealing the back's buttons. closeAnimate slides it back; dismiss closes the row so
-// that the caller can take the item out of the adapter.
+// that the caller can take the item out of the adapter. Rows open by swiping only, so
+// setSwipeOpenOnLongPress has no effect here.
 package com.fortysevendeg.swipelistview;
 
 import android.content.Context;
@@ -20,7 +21,6 @@ public class SwipeListView extends ListView {
 	private int mSwipeActionLeft = SWIPE_ACTION_REVEAL;
 	private float mOffsetLeft;
 	private long mAnimationTime;
-	private boolean mOpenOnLongPress = true;
 	private float mDownX;
 	private int mDownPosition = INVALID_POSITION;
 	private boolean mSwiped;
@@ -46,7 +46,6 @@ public class SwipeListView extends ListView {
 	}
 
 	public void setSwipeOpenOnLongPress(boolean open) {
-		mOpenOnLongPress = open;
 	}
 
 	private View frontView(int position) {

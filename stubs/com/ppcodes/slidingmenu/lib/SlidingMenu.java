@@ -1,6 +1,7 @@
 // Stub: a small working replacement for the SlidingMenu library. attachToActivity puts the
 // activity's content inside this view; the menu (setMenu's layout) lies over it from the left,
 // leaving the behind offset of the content showing, and showMenu / showContent show or hide it.
+// The mode, touch mode and fade setters are accepted and have no effect here.
 package com.ppcodes.slidingmenu.lib;
 
 import android.app.Activity;
@@ -12,9 +13,6 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
 	private final FrameLayout mContent;
 	private final FrameLayout mMenu;
-	private int mMode;
-	private int mTouchModeAbove;
-	private float mFadeDegree;
 
 	public SlidingMenu(Activity activity) {
 		super(activity);
@@ -27,15 +25,12 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		mTouchModeAbove = touchMode;
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	public void setBehindOffsetRes(int resId) {
