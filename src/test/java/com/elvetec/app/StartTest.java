@@ -2,6 +2,7 @@ package com.elvetec.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,13 +53,22 @@ public class StartTest extends AppTestBase {
 		View wallpaper = splash2.findViewById(R.id.uisplash2_main);
 		assertEquals(Session.getInstance().picCache, ((BitmapDrawable) wallpaper.getBackground()).getBitmap());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		float[] swipeUp = { 400, 200, 200 };
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 3; i++)
-			wallpaper.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 100, swipeUp[i], 0));
+		swipeUp(splash2, 60);
+		assertNull("a short swipe opens nothing", shadowOf(splash2).getNextStartedActivity());
+		swipeUp(splash2, 400);
 		Intent home = started(splash2);
 		assertEquals(UIMain.class.getName(), home.getComponent().getClassName());
 		assertEquals(tiles.size(), home.getParcelableArrayListExtra("Subscribes").size());
+	}
+
+	/** A finger's swipe up from near the bottom, through the activity's window as a touch screen sends it. */
+	private static void swipeUp(UISplash2 activity, int distance) {
+		float bottom = activity.getWindow().getDecorView().getHeight() - 20;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { bottom, bottom - distance / 2, bottom - distance, bottom - distance };
+		for (int i = 0; i < actions.length; i++)
+			activity.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], 100, ys[i], 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
