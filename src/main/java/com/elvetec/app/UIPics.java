@@ -90,7 +90,7 @@ public class UIPics extends BaseUI implements View.OnClickListener {
 				// The last page is the placeholder, so reaching it loads the next album instead of
 				// updating the index; mCurrentIndex therefore only points at a real photo.
 				if (position == mList.size() - 1) {
-					loadData(true);
+					// loaded once the slide to it has ended: onPageScrollStateChanged
 				} else {
 					mCurrentIndex = position;
 					// The shown index is one-based.
@@ -105,6 +105,9 @@ public class UIPics extends BaseUI implements View.OnClickListener {
 			}
 
 			public void onPageScrollStateChanged(int state) {
+				if (state == ViewPager.SCROLL_STATE_IDLE && mPager.getCurrentItem() == mList.size() - 1) {
+					loadData(true);
+				}
 			}
 		});
 	}
@@ -308,6 +311,7 @@ public class UIPics extends BaseUI implements View.OnClickListener {
 						mNextDescribe = object.optString("nextName");
 						JSONArray photos = object.optJSONArray("pics");
 						if (photos != null) {
+							mAlbumId = params[0].toString(); // the album shown, whose reviews 评论 opens
 							mList = new ArrayList<EPhoto>();
 							for (int i = 0; i < photos.length(); i++) {
 								EPhoto photo = new EPhoto();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 public class AlbumTest extends AppTestBase {
 
@@ -139,9 +141,26 @@ public class AlbumTest extends AppTestBase {
 		assertEquals(UIPic.class.getName(), started(pics).getComponent().getClassName());
 		assertNotNull(Session.getInstance().picCache);
 
-		pager.setCurrentItem(3);
+		turnTo(pager, 3);
 		waitFor("next album", () -> "2".equals(text(pics, R.id.uipics_txt_pagecount)));
 		assertEquals("海边", text(pics, R.id.uipics_txt_content));
+		turnTo(pager, 0);
+		assertEquals("the next album's first picture is on screen", 0, pager.getScrollX());
+		assertEquals("1", text(pics, R.id.uipics_txt_pageindex));
+		turnTo(pager, 1);
+		assertEquals("2", text(pics, R.id.uipics_txt_pageindex));
+		assertEquals("2", text(pics, R.id.uipics_txt_pagecount));
+		click(pics, R.id.uipics_img_talk);
+		assertEquals("102", started(pics).getStringExtra("AlbumId"));
+	}
+
+	/** Slides the pager to the page and lets the slide's time pass, as the screen's frames would. */
+	private static void turnTo(ViewPager pager, int page) {
+		if (pager.getCurrentItem() != page)
+			pager.setCurrentItem(page);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll();
+		pager.computeScroll();
 	}
 
 	@Test
