@@ -251,7 +251,8 @@ public final class NetClientJ {
 		try{
 			djson = new DJson();
 			djson.getHead().setApiCode("api_00022");
-			djson.getBody().put("nickname", Session.getInstance().getUser_2().getNickName());
+			if (Session.getInstance().isLogin()) // a guest's feedback goes out with no nickname
+				djson.getBody().put("nickname", Session.getInstance().getUser_2().getNickName());
 			djson.getBody().put("content", content);
 			djson = sendMessage(djson);
 		}catch(Exception e){

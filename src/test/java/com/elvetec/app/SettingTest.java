@@ -15,11 +15,13 @@ import android.widget.ImageView;
 import com.elvetec.AppTestBase;
 import com.elvetec.comm.Session;
 import com.elvetec.entities.ESubscribe;
+import com.elvetec.entities.EUser;
 import com.elvetec.utils.UtiImage;
 import com.ppcodes.imageloader.utils.StorageUtils;
 import com.ppcodes.views.pulltorefresh.library.PullToRefreshStaggeredGridView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,15 +57,24 @@ public class SettingTest extends AppTestBase {
 	}
 
 	@Test
-	public void feedbackIsSentAndEmptyTextRefused() throws Exception {
-		loginNewUser();
+	public void feedbackIsSentAsGuestOrUserAndEmptyTextRefused() throws Exception {
 		UIAdvise advise = open(UIAdvise.class);
 		click(advise, R.id.topbar_img_right);
 		assertEquals("内容不能为空", toast());
-		((EditText) advise.findViewById(R.id.uiadvise_edt_content)).setText("希望多些壁纸");
+		assertEquals("{\"uid\":\"10000\",\"nickname\":\"\",\"content\":\"希望多些壁纸\"}", sendFeedback("希望多些壁纸"));
+		EUser user = loginNewUser();
+		assertEquals("{\"uid\":\"" + user.getUserId() + "\",\"nickname\":\"" + user.getNickName() + "\",\"content\":\"多些动物\"}",
+				sendFeedback("多些动物"));
+	}
+
+	/** Types the text on the feedback screen and sends it; gives what the server then holds last. */
+	private String sendFeedback(String text) {
+		UIAdvise advise = open(UIAdvise.class);
+		ShadowToast.reset();
+		((EditText) advise.findViewById(R.id.uiadvise_edt_content)).setText(text);
 		click(advise, R.id.topbar_img_right);
 		waitForToast("提交成功,感谢您的支持");
-		assertEquals("希望多些壁纸", server.advice.get(server.advice.size() - 1).getString("content"));
+		return server.advice.get(server.advice.size() - 1).toString();
 	}
 
 	@Test
