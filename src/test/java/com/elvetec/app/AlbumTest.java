@@ -141,7 +141,11 @@ public class AlbumTest extends AppTestBase {
 		assertEquals(UIPic.class.getName(), started(pics).getComponent().getClassName());
 		assertNotNull(Session.getInstance().picCache);
 
-		turnTo(pager, 3);
+		pager.setCurrentItem(3);
+		// A quick server answers a load that starts at once, before the slide's frames have run.
+		waitFor("an answer to a load begun mid-slide", () -> "雪山".equals(text(pics, R.id.uipics_txt_content))
+				|| "2".equals(text(pics, R.id.uipics_txt_pagecount)));
+		settle(pager);
 		waitFor("next album", () -> "2".equals(text(pics, R.id.uipics_txt_pagecount)));
 		assertEquals("海边", text(pics, R.id.uipics_txt_content));
 		turnTo(pager, 0);
@@ -158,6 +162,10 @@ public class AlbumTest extends AppTestBase {
 	private static void turnTo(ViewPager pager, int page) {
 		if (pager.getCurrentItem() != page)
 			pager.setCurrentItem(page);
+		settle(pager);
+	}
+
+	private static void settle(ViewPager pager) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		pager.computeScroll();
 		pager.computeScroll();
