@@ -66,7 +66,7 @@ public class AdpList_Favorites extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mList.size();
+		return mList==null?0:mList.size();
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class AdpList_WallPaper extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mList.size();
+		return mList == null ? 0 : mList.size();
 	}
 
 	@Override

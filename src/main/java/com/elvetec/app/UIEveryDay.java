@@ -153,6 +153,7 @@ public class UIEveryDay extends BaseUI {
 		try {
 			if (result == null) {
 				UtiDialog.getInstance().ShowToastInfoShort(mContext, "网络异常请稍候再试");
+				endFailedPage(taskName);
 				return;
 			}
 			DJson data = (DJson) result;
@@ -163,6 +164,8 @@ public class UIEveryDay extends BaseUI {
 
 					JSONArray albums = data.getBody().optJSONArray("special");
 					if (albums == null || albums.length() <= 0) {
+						if ("loadData".equals(taskName))
+							mCurrentIndex--; // an empty page is asked for again
 						// mList holds only the last non-empty batch, so it is empty only if no
 						// batch has arrived yet; then the screen closes.
 						if (mList == null || mList.size() == 0) {
@@ -218,9 +221,24 @@ public class UIEveryDay extends BaseUI {
 				}
 			} else {
 				UtiDialog.getInstance().ShowToastInfoShort(mContext, data.getHead().getRspMsg());
+				endFailedPage(taskName);
 			}
 		} catch (Exception e) {
 			Log.d("ERROR", "UIPicList_onAsyncTaskEnd(taskId, taskName, params, result) " + e);
+		}
+	}
+
+	/**
+	 * Ends a page request that brought no page: the footer and the pull stop, and the next
+	 * load-more asks for a failed load-more page again.
+	 */
+	private void endFailedPage(String taskName) {
+		if ("loadData".equals(taskName))
+			mCurrentIndex--;
+		mGridView.onLoadComplete();
+		if (mIsPullToRefresh) {
+			mGridView.onRefreshComplete();
+			mIsPullToRefresh = false;
 		}
 	}
 }

@@ -98,6 +98,7 @@ public class UIFavorites extends BaseUITopBar {
 
 							@Override
 							public void onLoadingFailed(FailReason failReason) {
+								UtiDialog.getInstance().DismissLoadingDialog();
 								UtiDialog.getInstance().ShowToastInfoShort(mContext, "网络异常");
 							}
 
@@ -175,6 +176,7 @@ public class UIFavorites extends BaseUITopBar {
 		try {
 			if (result == null) {
 				UtiDialog.getInstance().ShowToastInfoShort(mContext, "网络异常请稍候再试");
+				endFailedPage(taskName);
 				return;
 			}
 			DJson data = (DJson) result;
@@ -184,6 +186,8 @@ public class UIFavorites extends BaseUITopBar {
 
 					JSONArray photos = data.getBody().optJSONArray("favorites");
 					if (photos == null || photos.length() <= 0) {
+						if ("loadData".equals(taskName))
+							mCurrentIndex--; // an empty page is asked for again
 						// mList is the last non-empty batch, so this is true only before any batch
 						// has arrived; the screen then closes.
 						if (mList == null || mList.size() == 0) {
@@ -241,9 +245,24 @@ public class UIFavorites extends BaseUITopBar {
 				}
 			} else {
 				UtiDialog.getInstance().ShowToastInfoShort(mContext, data.getHead().getRspMsg());
+				endFailedPage(taskName);
 			}
 		} catch (Exception e) {
 			Log.d("ERROR", "UIFavorites_onAsyncTaskEnd(taskId, taskName, params, result) " + e);
+		}
+	}
+
+	/**
+	 * Ends a page request that brought no page: the footer and the pull stop, and the next
+	 * load-more asks for a failed load-more page again.
+	 */
+	private void endFailedPage(String taskName) {
+		if ("loadData".equals(taskName))
+			mCurrentIndex--;
+		mGridView.onLoadComplete();
+		if (mIsPullToRefresh) {
+			mGridView.onRefreshComplete();
+			mIsPullToRefresh = false;
 		}
 	}
 }

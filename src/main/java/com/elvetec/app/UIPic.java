@@ -62,6 +62,7 @@ public class UIPic extends BaseUI
 				catch (Exception e)
 				{
 					Log.d("ERROR", "UIPic.initEvent().new OnClickListener() {...}_onClick(v) " + e);
+					UtiDialog.getInstance().ShowToastInfoShort(mContext, "保存失败");
 				}
 			}
 		});

@@ -311,6 +311,8 @@ public class UIPicList extends BaseUI implements View.OnClickListener
 						}
 						else
 						{
+							if ("loadData".equals(taskName))
+								mCurrentIndex--; // an empty page is asked for again
 							// mList holds the last non-empty page. If no page has arrived yet, the
 							// screen toasts and closes.
 							if(mList == null || mList.size() == 0)
@@ -335,8 +337,8 @@ public class UIPicList extends BaseUI implements View.OnClickListener
 								}
 							}
 						}
-						// Refresh completion runs for both empty and non-empty results, but only
-						// after a successful response.
+						// Refresh completion runs here for both empty and non-empty results; a
+						// failed response ends the refresh in endFailedPage.
 						if(mIsPullToRefresh)
 						{
 							mGridView.onRefreshComplete();
@@ -347,16 +349,36 @@ public class UIPicList extends BaseUI implements View.OnClickListener
 				else
 				{
 					UtiDialog.getInstance().ShowToastInfoShort(mContext, data.getHead().getRspMsg());
+					endFailedPage(taskName);
 				}
 			}
 			else
 			{
 				UtiDialog.getInstance().ShowToastInfoShort(mContext, "网络异常请稍候再试");
+				endFailedPage(taskName);
 			}
 		}
 		catch (Exception e)
 		{
 			Log.d("ERROR", "UIPicList_onAsyncTaskEnd(taskId, taskName, params, result) " + e);
+		}
+	}
+
+	/**
+	 * Ends a page request that brought no page: the footer and the pull stop, and the next
+	 * load-more asks for a failed load-more page again.
+	 */
+	private void endFailedPage(String taskName)
+	{
+		if ("sub".equals(taskName))
+			return;
+		if ("loadData".equals(taskName))
+			mCurrentIndex--;
+		mGridView.onLoadComplete();
+		if(mIsPullToRefresh)
+		{
+			mGridView.onRefreshComplete();
+			mIsPullToRefresh = false;
 		}
 	}
 }

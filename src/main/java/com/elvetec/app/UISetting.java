@@ -137,12 +137,11 @@ public class UISetting extends BaseUITopBar implements View.OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back finishes the screen. Returning true marks every key event as handled, not just
-		// Back.
+		// Back finishes the screen; every other key goes on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

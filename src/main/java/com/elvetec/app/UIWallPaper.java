@@ -188,6 +188,8 @@ public class UIWallPaper extends BaseUITopBar {
 									mContext, "暂无数据");
 							finish();
 						} else {
+							if ("loadData".equals(taskName))
+								mCurrentIndex--; // an empty page is asked for again
 							mGridView.onLoadComplete();
 							mAdp.notifyDataSetChanged();
 							if (mAdp.getCount() == 0) {
@@ -214,16 +216,34 @@ public class UIWallPaper extends BaseUITopBar {
 				} else {
 					UtiDialog.getInstance().ShowToastInfoShort(mContext,
 							data.getHead().getRspMsg());
+					endFailedPage(taskName);
 				}
 				}
 			} else {
 				UtiDialog.getInstance().ShowToastInfoShort(mContext,
 						"网络异常请稍候再试");
+				endFailedPage(taskName);
 			}
 		} catch (Exception e) {
 			Log.d("ERROR",
 					"UIDestopList_onAsyncTaskEnd(taskId, taskName, params, result) "
 							+ e);
+		}
+	}
+
+	/**
+	 * Ends a page request that brought no page: the footer and the pull stop, and the next
+	 * load-more asks for a failed load-more page again.
+	 */
+	private void endFailedPage(String taskName) {
+		if ("saveWallPaper".equals(taskName))
+			return;
+		if ("loadData".equals(taskName))
+			mCurrentIndex--;
+		mGridView.onLoadComplete();
+		if (mIsPullToRefresh) {
+			mGridView.onRefreshComplete();
+			mIsPullToRefresh = false;
 		}
 	}
 

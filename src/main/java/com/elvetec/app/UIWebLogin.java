@@ -32,7 +32,7 @@ public class UIWebLogin extends BaseUITopBar {
 
 		switch (mLoginType) {
 		case 100001:
-			webView.loadUrl("http://api.gallery.example/api/home/login/wblogin");
+			webView.loadUrl("https://api.gallery.example/api/home/login/wblogin");
 			break;
 
 		default:

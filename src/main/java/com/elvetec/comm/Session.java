@@ -141,8 +141,8 @@ public class Session extends Application {
 		// From here on getInstance returns the application object the framework created.
 		instance = (Session) getApplicationContext();
 
-		// Any failure in this block skips every later step, e.g. a failing getDeviceId leaves the
-		// post url, channel and verify values null.
+		// Any failure in this block skips every later step; a refused device id leaves only the IMEI
+		// null.
 		try {
 
 			//ImageLoader Config
@@ -158,7 +158,11 @@ public class Session extends Application {
 
 
 			mVersion = String.valueOf(this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionCode);
-			mImei = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			try {
+				mImei = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			} catch (SecurityException e) {
+				Log.d("ERROR", "Session_onCreate() " + e);
+			}
 
 			mPostUrl = getResources().getString(R.string.url_api);
 

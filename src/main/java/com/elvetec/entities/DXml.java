@@ -2,8 +2,8 @@ package com.elvetec.entities;
 
 import android.util.Xml;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -18,6 +18,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -88,10 +89,10 @@ public class DXml {
         if (strXml == null || strXml.equals(""))
             return;
 
-        InputStream is = null;
+        Reader is = null;
         try {
             // 获取XML文档对象
-            is = new ByteArrayInputStream(strXml.getBytes());
+            is = new StringReader(strXml);
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             // Coalescing merges CDATA and adjacent text into one node. Field values read only the
             // first child, so without this "a<![CDATA[b]]>" would give "a" instead of "ab".
@@ -105,7 +106,7 @@ public class DXml {
             DocumentBuilder db = dbf.newDocumentBuilder();
             // A document containing a DOCTYPE fails here and goes to the catch. Head and body then
             // keep whatever they held before the call.
-            Document document = db.parse(is);
+            Document document = db.parse(new InputSource(is));
             Element dd = document.getDocumentElement();
 
             // 获取Head节点
@@ -321,9 +322,8 @@ public class DXml {
                         "")) ? getValue() : "");
                 serializer.endTag("", getName());
             } catch (Exception ex) {
-                // On failure the error is printed and the end tag may never be written, which
-                // leaves the surrounding output unbalanced.
-                ex.printStackTrace();
+                // toXml then gives null, not unbalanced output.
+                throw new IllegalStateException(ex);
             }
         }
     }
@@ -650,6 +650,7 @@ public class DXml {
                 }
                 serializer.endTag("", getName());
             } catch (Exception ex) {
+                throw new IllegalStateException(ex);
             }
         }
     }

@@ -8,6 +8,9 @@ import com.elvetec.entities.EUser;
 import com.elvetec.utils.UtiNet;
 import com.elvetec.utils.UtiOffLineManager;
 
+import java.util.Arrays;
+import java.util.List;
+
 public final class NetClientJ { 
 	
 	private static final int PAGE_SIZE = 20;
@@ -397,7 +400,11 @@ public final class NetClientJ {
 	}
     
     
-    // online: post and cache the reply; offline: answer from the cache
+    // requests that log in or change data: offline they get no answer, not a cached one
+    private static final List<String> CHANGES = Arrays.asList("api_00001", "api_00002", "api_00003", "api_00008",
+    		"api_00016", "api_00019", "api_00020", "api_00021", "api_00022", "api_00027", "api_00028", "api_00031", "api_00032");
+    
+    // online: post and cache the reply; offline: answer from the cache, unless the request is in CHANGES
     private static DJson sendMessage(DJson send)
     {
         String strResult = "";
@@ -409,7 +416,7 @@ public final class NetClientJ {
 					UtiOffLineManager.getInstance().saveOffLineData(send.toJson(), strResult);
 					djson = DJson.createReceiveDJson(strResult);
 				}
-			}else{
+			}else if(!CHANGES.contains(send.getHead().getApiCode())){
 				strResult = UtiOffLineManager.getInstance().getOffLineData(send.toJson());
 				if(strResult != null && !strResult.equals("")){					
 					djson = DJson.createReceiveDJson(strResult);

@@ -20,21 +20,13 @@ import com.elvetec.comm.Session;
 import com.elvetec.entities.EAlbum;
 import com.elvetec.entities.EUser;
 import com.elvetec.net.NetClientJ;
-import com.ppcodes.views.pulltorefresh.library.PullToRefreshStaggeredGridView;
-import com.ppcodes.views.staggeredgridview.StaggeredGridView;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 
 public class AlbumTest extends AppTestBase {
-
-	private static ListAdapter adapter(Activity activity, int gridId) {
-		StaggeredGridView grid = ((PullToRefreshStaggeredGridView) activity.findViewById(gridId)).getRefreshableView();
-		return ReflectionHelpers.getField(grid, "mAdapter");
-	}
 
 	private static String names(Activity activity, int gridId, int count) {
 		ListAdapter adapter = adapter(activity, gridId);
@@ -42,19 +34,6 @@ public class AlbumTest extends AppTestBase {
 		for (int i = 0; i < count; i++)
 			names.append(((EAlbum) adapter.getItem(i)).getName()).append(' ');
 		return names.toString().trim();
-	}
-
-	/** Scrolls the grid to its end, as the user does to see more. */
-	private static void scrollToEnd(Activity activity, int gridId) {
-		((PullToRefreshStaggeredGridView) activity.findViewById(gridId)).getRefreshableView().scrollTo(0, 1000000);
-	}
-
-	private static int count(Activity activity, int gridId) {
-		try {
-			return adapter(activity, gridId).getCount();
-		} catch (NullPointerException e) { // no adapter yet, or its data cleaned for a reload
-			return 0;
-		}
 	}
 
 	@Test
@@ -67,10 +46,7 @@ public class AlbumTest extends AppTestBase {
 		waitFor("first page", () -> count(list, grid) == 10);
 		assertEquals("星空 花海", names(list, grid, 2));
 		assertEquals("风景", text(list, R.id.uipiclist_txt_toptitle));
-		waitFor("second page", () -> {
-			scrollToEnd(list, grid);
-			return count(list, grid) == 12;
-		});
+		loadMoreFailsThenLoads(list, grid, 12);
 
 		click(list, R.id.uipiclist_lay_love);
 		waitFor("sorted by clicks", () -> count(list, grid) > 0 && names(list, grid, 2).equals("星空 冰川"));
@@ -88,20 +64,28 @@ public class AlbumTest extends AppTestBase {
 	}
 
 	@Test
+	public void aOnePageListEmptiedByARefusedRefreshHasNoMore() {
+		UIPicList list = open(UIPicList.class, new Intent(Session.getInstance(), UIPicList.class).putExtra("SubId", "2"));
+		int grid = R.id.uipiclist_list;
+		waitFor("albums", () -> count(list, grid) == 2);
+		refusedRefreshEnds(list, grid);
+		drag(list, grid, false);
+		assertEquals("没有更多的数据了", toast());
+	}
+
+	@Test
 	public void everyDayPagesToTheLastPageAndNoFurther() {
 		UIEveryDay day = open(UIEveryDay.class);
 		int grid = R.id.uieveryday_list;
 		waitFor("first page", () -> count(day, grid) == 10);
 		assertEquals("星空 花海 冰川", names(day, grid, 3));
-		waitFor("last page", () -> {
-			scrollToEnd(day, grid);
-			return count(day, grid) == 15;
-		});
+		loadMoreFailsThenLoads(day, grid, 15);
 		waitFor("no more", () -> {
 			scrollToEnd(day, grid);
 			return "没有更多的数据了".equals(toast());
 		});
 		assertEquals(15, count(day, grid));
+		refusedRefreshEnds(day, grid);
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class LoginTest extends AppTestBase {
 		UIWebLogin web = open(UIWebLogin.class, started(signUp));
 		WebView view = (WebView) web.findViewById(R.id.uiweblogin_webview);
 		ShadowWebView shadow = shadowOf(view);
-		assertEquals("http://api.gallery.example/api/home/login/wblogin", shadow.getLastLoadedUrl());
+		assertEquals("https://api.gallery.example/api/home/login/wblogin", shadow.getLastLoadedUrl());
 
 		String json = "{\"uid\":\"30001\",\"nickname\":\"微博用户\",\"username\":\"wb\",\"msgCount\":2}";
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, "login://" + URLEncoder.encode(json, "UTF-8")));

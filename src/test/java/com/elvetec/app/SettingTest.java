@@ -86,6 +86,8 @@ public class SettingTest extends AppTestBase {
 		waitForToast("壁纸设置成功");
 		Bitmap chosen = Session.getInstance().picWallPaper;
 		assertNotNull(chosen);
+		loadMoreFailsThenLoads(papers, R.id.uiwallpaper_list, 12);
+		refusedRefreshEnds(papers, R.id.uiwallpaper_list);
 
 		Intent home = new Intent(Session.getInstance(), UIMain.class).putParcelableArrayListExtra("Subscribes", new ArrayList<ESubscribe>());
 		UIMain main = open(UIMain.class, home);

@@ -12,7 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.MotionEvent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,14 +61,10 @@ public class StartTest extends AppTestBase {
 		assertEquals(tiles.size(), home.getParcelableArrayListExtra("Subscribes").size());
 	}
 
-	/** A finger's swipe up from near the bottom, through the activity's window as a touch screen sends it. */
+	/** A finger's swipe up from near the bottom. */
 	private static void swipeUp(UISplash2 activity, int distance) {
 		float bottom = activity.getWindow().getDecorView().getHeight() - 20;
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { bottom, bottom - distance / 2, bottom - distance, bottom - distance };
-		for (int i = 0; i < actions.length; i++)
-			activity.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], 100, ys[i], 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		drag(activity, 100, bottom, bottom - distance);
 	}
 
 	@Test
@@ -102,6 +98,15 @@ public class StartTest extends AppTestBase {
 		ShadowLog.clear();
 		open(UISplash.class);
 		assertTrue(ShadowLog.getLogsForTag("StatService").get(0).msg.equals("setAppKey stat-local"));
+	}
+
+	@Test
+	public void aRefusedDeviceIdLeavesTheServerAddressSet() {
+		Session session = Session.getInstance();
+		ReflectionHelpers.setField(session, "mPostUrl", null); // as before the first start
+		shadowOf((TelephonyManager) session.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		session.onCreate();
+		assertEquals(session.getString(R.string.url_api), session.getPostUrl());
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.elvetec.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.elvetec.AppTestBase;
 import com.elvetec.comm.Session;
+import com.elvetec.entities.EPhoto;
 import com.elvetec.entities.EUser;
 import com.elvetec.net.NetClientJ;
 
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import apiserver.ApiServer;
 
 public class UserListsTest extends AppTestBase {
 
@@ -36,6 +41,24 @@ public class UserListsTest extends AppTestBase {
 		favs.findViewById(R.id.uifav_item_thumbnail).performClick();
 		assertEquals(UIPic.class.getName(), started(favs).getComponent().getClassName());
 		assertNotNull(Session.getInstance().picCache);
+	}
+
+	@Test
+	public void favouritesEndAFailedPictureAndRefreshAndShowWhenNoneAreLeft() throws Exception {
+		loginNewUser();
+		NetClientJ.AddToFavorites("1021");
+		UIFavorites favs = open(UIFavorites.class);
+		waitFor("favourite", () -> count(favs, R.id.uifav_list) == 1);
+		((EPhoto) adapter(favs, R.id.uifav_list).getItem(0)).setUrl(ApiServer.BASE + "/pic/gone.png");
+		favs.findViewById(R.id.uifav_item_thumbnail).performClick();
+		waitForToast("网络异常");
+		assertFalse("the loading dialog closed", dialog().isShowing());
+
+		refusedRefreshEnds(favs, R.id.uifav_list);
+		NetClientJ.DeleteFromFavorites("1021");
+		pull(favs, R.id.uifav_list);
+		waitFor("none left", () -> dialog() instanceof AlertDialog
+				&& "暂无数据".equals(((TextView) dialog().findViewById(android.R.id.message)).getText().toString()));
 	}
 
 	@Test

@@ -28,4 +28,15 @@ public class OfflineTest extends AppTestBase {
 		assertEquals(2, offline.getHead().getPage());
 		assertNull("never asked online", NetClientJ.GetWallPaperList(1));
 	}
+
+	@Test
+	public void aChangeMadeOfflineGetsNoCachedAnswer() throws Exception {
+		loginNewUser();
+		NetClientJ.AddToFavorites("1021");
+		NetClientJ.DeleteFromFavorites("1021");
+		NetClientJ.GetUserFavorites(1);
+		online(false);
+		waitFor("the replies cached before it", () -> NetClientJ.GetUserFavorites(1) != null);
+		assertNull(NetClientJ.AddToFavorites("1021"));
+	}
 }

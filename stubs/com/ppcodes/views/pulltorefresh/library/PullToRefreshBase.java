@@ -25,6 +25,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
 	private Mode mMode = Mode.PULL_FROM_START;
 	private OnRefreshListener<V> mListener;
 	private boolean mRefreshing;
+	private boolean mPulling;
 	private float mDownY;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
@@ -62,13 +63,21 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			mDownY = ev.getY();
+			mPulling = false;
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && mMode == Mode.PULL_FROM_START && !mRefreshing
 				&& ev.getY() - mDownY > PULL_DISTANCE && !mRefreshableView.canScrollVertically(-1)) {
 			mRefreshing = true;
+			mPulling = true;
 			mHeader.setVisibility(View.VISIBLE);
 			if (mListener != null)
 				mListener.onRefresh(this);
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	/** A pull takes the rest of the gesture from the view under the finger. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return mPulling;
 	}
 }
