@@ -104,9 +104,9 @@ public abstract class AppTestBase {
 		view.performClick();
 	}
 
-	/** Takes the phone's network away, or gives back the one it had. */
 	private static NetworkInfo network;
 
+	/** Takes the phone's network away, or gives back the one it had. */
 	protected static void online(boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) Session.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (!on)

@@ -2,13 +2,8 @@ package com.elvetec.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.elvetec.AppTestBase;
-import com.elvetec.comm.Session;
 import com.elvetec.entities.DJson;
 import com.elvetec.utils.UtiFile;
 
@@ -21,8 +16,7 @@ public class OfflineTest extends AppTestBase {
 		DJson online = NetClientJ.GetWallPaperList(2);
 		waitFor("cached reply", () -> UtiFile.getExternalCacheDir().list().length == 1);
 
-		ConnectivityManager cm = (ConnectivityManager) Session.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		online(false);
 		DJson offline = NetClientJ.GetWallPaperList(2);
 		assertEquals(online.getBody().toString(), offline.getBody().toString());
 		assertEquals(2, offline.getHead().getPage());
