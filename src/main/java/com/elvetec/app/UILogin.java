@@ -148,17 +148,17 @@ public class UILogin extends BaseUITopBar implements OnClickListener {
   }
 
   @Override
-  public void onAsyncTaskStart(String taskId, Object[] params) {
+  public void onAsyncTaskStart(String taskName, Object[] params) {
     UtiDialog.getInstance().ShowLoadingDialogNoTitleEX(this, "加载中...");
   }
 
   @Override
-  public Object onAsyncTaskInBackground(String taskId, Object[] params)
+  public Object onAsyncTaskInBackground(String taskName, Object[] params)
       throws Exception {
-    if (!taskId.equals("")) {
-      if (taskId.equals("login")) {
+    if (!taskName.equals("")) {
+      if (taskName.equals("login")) {
         return NetClientJ.Login((EUser) params[0]);
-      } else if (taskId.equals("signup")) {
+      } else if (taskName.equals("signup")) {
         return NetClientJ.SignUp((EUser) params[0]);
       }
     }

@@ -80,11 +80,11 @@ public class BaseUI extends Activity implements IAsyncTaskable {
 	}
 
 	@Override
-	public void onAsyncTaskStart(String id, Object[] params) {
+	public void onAsyncTaskStart(String taskName, Object[] params) {
 	}
 
 	@Override
-	public Object onAsyncTaskInBackground(String id, Object[] params) throws Exception {
+	public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
 		return null;
 	}
 
@@ -96,13 +96,13 @@ public class BaseUI extends Activity implements IAsyncTaskable {
 	 * A failed task ends like a request with no answer: onAsyncTaskEnd with a null result.
 	 */
 	@Override
-	public void onAsyncTaskError(String id, String msg, Exception err) {
-		Log.d("ERROR", "BaseUI_onAsyncTaskError(id, msg, err) " + msg + " " + err);
-		onAsyncTaskEnd(id, msg, null, null);
+	public void onAsyncTaskError(String id, String taskName, Exception err) {
+		Log.d("ERROR", "BaseUI_onAsyncTaskError(id, taskName, err) " + taskName + " " + err);
+		onAsyncTaskEnd(id, taskName, null, null);
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String id, String msg, Object[] params, Object result) {
+	public void onAsyncTaskEnd(String id, String taskName, Object[] params, Object result) {
 	}
 
 	@Override
