@@ -350,28 +350,28 @@ public class UIMain extends BaseUI implements View.OnClickListener {
 			mLayMenuLoginBig.setVisibility(View.GONE);
 			mLayMenuLogoutBig.setVisibility(View.VISIBLE);
 
-			if (Session.getInstance().getUser_2().getNewsCount() > 0) {
+			if (Session.getInstance().getCurrentUser().getNewsCount() > 0) {
 				mTxtNum.setVisibility(View.VISIBLE);
 				mTxtMenuNum.setVisibility(View.VISIBLE);
 
 				mTxtNum.setText(String.valueOf(Session.getInstance()
-						.getUser_2().getNewsCount()));
+						.getCurrentUser().getNewsCount()));
 				mTxtMenuNum.setText(String.valueOf(Session.getInstance()
-						.getUser_2().getNewsCount()));
+						.getCurrentUser().getNewsCount()));
 			} else {
 				mTxtNum.setVisibility(View.GONE);
 				mTxtMenuNum.setVisibility(View.GONE);
 			}
 
 			mImgMenuHead.setVisibility(View.VISIBLE);
-			mTxtMenuName.setText(Session.getInstance().getUser_2()
+			mTxtMenuName.setText(Session.getInstance().getCurrentUser()
 					.getNickName());
 
 			ImageLoader.getInstance().displayImage(
-					Session.getInstance().getUser_2().getHeadImage(),
+					Session.getInstance().getCurrentUser().getHeadImage(),
 					mImgMenuHead, imgConfigHead);
 			ImageLoader.getInstance().displayImage(
-					Session.getInstance().getUser_2().getHeadImage(),
+					Session.getInstance().getCurrentUser().getHeadImage(),
 					mBtnHead, imgConfigHead);
 		} else {
 			mLayMenuLoginBig.setVisibility(View.VISIBLE);

@@ -235,7 +235,7 @@ public class UIMessages extends BaseUITopBar
 					}
 					else
 					{
-						executeAsyncTask("reply", new Object[] { mid, edtContent.getText().toString().trim(), Session.getInstance().getUser_2().getNickName() });
+						executeAsyncTask("reply", new Object[] { mid, edtContent.getText().toString().trim(), Session.getInstance().getCurrentUser().getNickName() });
 					}
 				}
 			});

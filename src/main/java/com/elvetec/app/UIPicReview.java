@@ -238,7 +238,7 @@ public class UIPicReview extends BaseUITopBar {
 								mAid,
 								edtContent.getText().toString().trim(),
 								rId,
-								Session.getInstance().getUser_2().getNickName() });
+								Session.getInstance().getCurrentUser().getNickName() });
 					}
 
 				}

@@ -70,7 +70,7 @@ public class Session extends Application {
 		return mVerify;
 	}
 
-	public EUser getUser_2() {
+	public EUser getCurrentUser() {
 		return mUser;
 	}
 
@@ -94,7 +94,7 @@ public class Session extends Application {
 		return qqAppId;
 	}
 
-	public String getUserId_2() {
+	public String getCurrentUserId() {
 		// Never returns null or empty; with no user or an empty id the result is DEFAULT_USER_ID.
 		String userId = DEFAULT_USER_ID;
 		try {
@@ -102,7 +102,7 @@ public class Session extends Application {
 				userId = mUser.getUserId();
 			}
 		} catch (Exception e) {
-			Log.d("ERROR", "Session_getUserId() " + e);
+			Log.d("ERROR", "Session_getCurrentUserId() " + e);
 		}
 		return userId;
 	}
@@ -178,7 +178,7 @@ public class Session extends Application {
 	}
 
 	public boolean isLogin() {
-		// DEFAULT_USER_ID, the fallback of getUserId_2, counts as logged out.
+		// DEFAULT_USER_ID, the fallback of getCurrentUserId, counts as logged out.
 		return mUser != null && mUser.getUserId() != null && !mUser.getUserId().equals("") && !mUser.getUserId().equals(DEFAULT_USER_ID);
 	}
 

@@ -37,10 +37,10 @@ public class DHead {
 
 			// Secret and user id are joined before hashing, e.g. verify "k" with no user hashes
 			// "k10000".
-			String verify = Session.getInstance().getVerify() + Session.getInstance().getUserId_2();
+			String verify = Session.getInstance().getVerify() + Session.getInstance().getCurrentUserId();
 			String verify_md5 = UtiMD5.crypt(verify);
 			_dict.put("verify", verify_md5);
-			_dict.put("uid", Session.getInstance().getUserId_2());
+			_dict.put("uid", Session.getInstance().getCurrentUserId());
 
 			_dict.put("apicode", "");
 			_dict.put("pagesize", String.valueOf(DEFAULT_PAGE_SIZE));

@@ -255,7 +255,7 @@ public final class NetClientJ {
 			djson = new DJson();
 			djson.getHead().setApiCode("api_00022");
 			if (Session.getInstance().isLogin()) // a guest's feedback goes out with no nickname
-				djson.getBody().put("nickname", Session.getInstance().getUser_2().getNickName());
+				djson.getBody().put("nickname", Session.getInstance().getCurrentUser().getNickName());
 			djson.getBody().put("content", content);
 			djson = sendMessage(djson);
 		}catch(Exception e){

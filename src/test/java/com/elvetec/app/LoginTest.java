@@ -46,8 +46,8 @@ public class LoginTest extends AppTestBase {
 		click(login, R.id.uilogin_btn_signup_login);
 		waitFor("signed up", login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		assertEquals("新用户", Session.getInstance().getUser_2().getNickName());
-		String uid = Session.getInstance().getUserId_2();
+		assertEquals("新用户", Session.getInstance().getCurrentUser().getNickName());
+		String uid = Session.getInstance().getCurrentUserId();
 		assertEquals(uid, server.userByName(email).getString("uid"));
 
 		shadowOf(signUp).receiveResult(intent, Activity.RESULT_OK, null);
@@ -55,8 +55,8 @@ public class LoginTest extends AppTestBase {
 
 		Session.getInstance().loginAuto();
 		assertTrue(Session.getInstance().isAutoLogin());
-		assertEquals(uid, Session.getInstance().getUserId_2());
-		assertEquals(email, Session.getInstance().getUser_2().getUserName());
+		assertEquals(uid, Session.getInstance().getCurrentUserId());
+		assertEquals(email, Session.getInstance().getCurrentUser().getUserName());
 
 		Session.getInstance().logout();
 		UILogin again = open(UILogin.class);
@@ -66,7 +66,7 @@ public class LoginTest extends AppTestBase {
 		type(again, R.id.uilogin_edt_pwd, "pw1");
 		click(again, R.id.uilogin_btn_login);
 		waitFor("logged in", again::isFinishing);
-		assertEquals(uid, Session.getInstance().getUserId_2());
+		assertEquals(uid, Session.getInstance().getCurrentUserId());
 	}
 
 	@Test
@@ -90,8 +90,8 @@ public class LoginTest extends AppTestBase {
 		click(signUp, R.id.uisignup_img_tencent);
 		waitFor("QQ login", signUp::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(signUp).getResultCode());
-		assertEquals("QQ用户", Session.getInstance().getUser_2().getNickName());
-		assertEquals(server.userByName("qq_qq-openid-local").getString("uid"), Session.getInstance().getUserId_2());
+		assertEquals("QQ用户", Session.getInstance().getCurrentUser().getNickName());
+		assertEquals(server.userByName("qq_qq-openid-local").getString("uid"), Session.getInstance().getCurrentUserId());
 	}
 
 	@Test
@@ -106,7 +106,7 @@ public class LoginTest extends AppTestBase {
 		String json = "{\"uid\":\"30001\",\"nickname\":\"微博用户\",\"username\":\"wb\",\"msgCount\":2}";
 		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(view, "login://" + URLEncoder.encode(json, "UTF-8")));
 		assertTrue(web.isFinishing());
-		assertEquals("30001", Session.getInstance().getUserId_2());
+		assertEquals("30001", Session.getInstance().getCurrentUserId());
 		assertEquals(2, Session.getInstance().getNewsCount());
 		assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(view, "http://api.gallery.example/other"));
 	}
