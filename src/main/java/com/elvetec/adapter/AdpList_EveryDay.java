@@ -53,7 +53,7 @@ public class AdpList_EveryDay extends BaseAdapter {
 				mList.add(item);
 			}
 		}catch(Exception e){
-			Log.d("ERROR", "AdpList_PicList_addItem(_list) " +e);
+			Log.d("ERROR", "AdpList_EveryDay_addItem(_list) " +e);
 		}
 	}
 	
@@ -111,7 +111,7 @@ public class AdpList_EveryDay extends BaseAdapter {
 			
 			rv=convertView;
 		}catch(Exception e){
-			Log.d("ERROR", "AdpList_PicList_getView(position, convertView, parent) " + e);
+			Log.d("ERROR", "AdpList_EveryDay_getView(position, convertView, parent) " + e);
 			rv=new View(mContext);
 		}
 		return rv;

@@ -53,7 +53,7 @@ public class AdpList_Favorites extends BaseAdapter {
 				mList.add(item);
 			}
 		}catch(Exception e){
-			Log.d("ERROR", "AdpList_PicList_addItem(_list) " +e);
+			Log.d("ERROR", "AdpList_Favorites_addItem(_list) " +e);
 		}
 	}
 	

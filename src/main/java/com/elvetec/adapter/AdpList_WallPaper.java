@@ -48,7 +48,7 @@ public class AdpList_WallPaper extends BaseAdapter {
 				mList.add(item);
 			}
 		} catch (Exception e) {
-			Log.d("ERROR", "AdpList_PicList_addItem(_list) " + e);
+			Log.d("ERROR", "AdpList_WallPaper_addItem(_list) " + e);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class AdpList_WallPaper extends BaseAdapter {
 			});
 			view = convertView;
 		} catch (Exception e) {
-			Log.d("ERROR", "AdpList_Favorites_getView(position, convertView, parent) " + e);
+			Log.d("ERROR", "AdpList_WallPaper_getView(position, convertView, parent) " + e);
 			// On any failure an empty View is returned, so the grid still gets a view for the row.
 			view = new View(mContext);
 		}

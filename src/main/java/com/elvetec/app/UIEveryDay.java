@@ -224,7 +224,7 @@ public class UIEveryDay extends BaseUI {
 				endFailedPage(taskName);
 			}
 		} catch (Exception e) {
-			Log.d("ERROR", "UIPicList_onAsyncTaskEnd(taskId, taskName, params, result) " + e);
+			Log.d("ERROR", "UIEveryDay_onAsyncTaskEnd(taskId, taskName, params, result) " + e);
 		}
 	}
 

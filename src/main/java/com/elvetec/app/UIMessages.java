@@ -261,7 +261,7 @@ public class UIMessages extends BaseUITopBar
 		}
 		catch (Exception e)
 		{
-			Log.d("ERROR", "UtiMenu_ShowReviewPopupWindow(conte1xt) " + e);
+			Log.d("ERROR", "UIMessages_showReviewPopupWindow(mid) " + e);
 		}
 	}
 	

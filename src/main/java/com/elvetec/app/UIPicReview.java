@@ -263,7 +263,7 @@ public class UIPicReview extends BaseUITopBar {
 			// 1280 px tall screen.
 			mPopupWindow.showAtLocation(mMain, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, UtiUI.getInstance().getScreenHeight() / 2);
 		} catch (Exception e) {
-			Log.d("ERROR", "UtiMenu_ShowReviewPopupWindow(conte1xt) " + e);
+			Log.d("ERROR", "UIPicReview_showReviewPopupWindow(rId, nickName) " + e);
 		}
 	}
 

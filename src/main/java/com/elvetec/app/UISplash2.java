@@ -137,7 +137,7 @@ public class UISplash2 extends BaseUI {
 						UtiDialog.getInstance().ShowToastInfoShort(mContext, "您已经保存过该图片");
 					}
 				} catch (Exception e) {
-					Log.d("ERROR", "UIWallPaper.initEvent().new OnClickListener() {...}_onClick(v) "+e);
+					Log.d("ERROR", "UISplash2.initEvent().new OnClickListener() {...}_onClick(v) "+e);
 				}
 			}
 		});

@@ -99,7 +99,7 @@ public final class HttpAccessor {
 		        return EntityUtils.toString(response.getEntity());  
 		    }  
 		} catch (Exception e) {  
-		    Log.d("ERROR", "HttpClient_sendPic(strUrl, File) " +e);
+		    Log.d("ERROR", "HttpAccessor_sendPic(strUrl, File) " +e);
 		}  
 	  
 		return null;  

@@ -87,7 +87,7 @@ public final class NetClientJ {
 			djson = sendMessage(djson);
 		}catch(Exception e){
 			djson = null; 
-			Log.d("ERROR", "NetClientJ_GetFavoritesByUserId() " +e);
+			Log.d("ERROR", "NetClientJ_GetUserFavorites(index) " +e);
 		}
 		return djson;
     }
@@ -132,7 +132,7 @@ public final class NetClientJ {
 			djson = sendMessage(djson);
 		}catch(Exception e){
 			djson = null; 
-			Log.d("ERROR", "NetClientJ_DeleteSubscribe(sid) " +e);
+			Log.d("ERROR", "NetClientJ_GetPhotosByAlbumId(albumid) " +e);
 		}
 		return djson;
     }
@@ -213,7 +213,7 @@ public final class NetClientJ {
 			djson = sendMessage(djson);
 		}catch(Exception e){
 			djson = null; 
-			Log.d("ERROR", "NetClientJ_DeleteMessageByMessageId(mid) " +e);
+			Log.d("ERROR", "NetClientJ_ReplyMessage(mid, nickname, message) " +e);
 		}
 		return djson;
     }
@@ -288,7 +288,7 @@ public final class NetClientJ {
 			djson = sendMessage(djson);
 		}catch(Exception e){
 			djson = null; 
-			Log.d("ERROR", "NetClientJ_GetWallPaper() " +e);
+			Log.d("ERROR", "NetClientJ_GetSplash2Photo() " +e);
 		}
 		return djson;
     }   

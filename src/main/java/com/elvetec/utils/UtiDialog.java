@@ -239,7 +239,7 @@ public class UtiDialog {
 				dialog = null;
 			}
 		}catch(Exception e){
-			Log.e("ERROR","UtiDialogsFactory.DismissAlertDialog()",e);
+			Log.e("ERROR","UtiDialog.DismissAlertDialog()",e);
 		}
 	}
 
@@ -263,7 +263,7 @@ public class UtiDialog {
                 mDialog = null;            
             }
         } catch(Exception e) {
-        	Log.e("ERROR","UtiDialogsFactory.DismissLoadingDialog()",e);
+        	Log.e("ERROR","UtiDialog.DismissLoadingDialog()",e);
         }
 	}
 	
