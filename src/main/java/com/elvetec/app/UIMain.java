@@ -215,12 +215,9 @@ public class UIMain extends BaseUI implements View.OnClickListener {
 						startActivityForResult(uiIntent, 100002);
 					} else {
 						uiIntent.setClass(UIMain.this, UIPicList.class);
-						uiIntent.putExtra("SubId", ((ESubscribe) mAdpGrid
-								.getItem(position)).getId());
-						uiIntent.putExtra("Name", ((ESubscribe) mAdpGrid
-								.getItem(position)).getName());
-						uiIntent.putExtra("Describe", ((ESubscribe) mAdpGrid
-								.getItem(position)).getDescribe());
+						uiIntent.putExtra("SubId", sub.getId());
+						uiIntent.putExtra("Name", sub.getName());
+						uiIntent.putExtra("Describe", sub.getDescribe());
 						startActivity(uiIntent);
 					}
 				}
@@ -430,14 +427,14 @@ public class UIMain extends BaseUI implements View.OnClickListener {
 	 * Confirming ends the whole process with System.exit, not just this activity.
 	 */
 	public void FinishDialog() {
-		DialogInterface.OnClickListener mTemp = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();
 				System.exit(0);
 			}
 		};
 		UtiDialog.getInstance().ShowOKCancelAlertDialog(this, "提示",
-				"您打算退出程序吗？", mTemp);
+				"您打算退出程序吗？", listener);
 	}
 
 	/**
@@ -487,9 +484,9 @@ public class UIMain extends BaseUI implements View.OnClickListener {
 						StorageUtils.getCacheDirectory(UIMain.this),
 						"faceImage.jpg");
 				UtiImage.saveFaceBitmap(photo);
-				byte[] data2 = UtiImage.readFileToByte(file, "utf-8");
+				byte[] bytes = UtiImage.readFileToByte(file, "utf-8");
 
-				executeAsyncTask("upload", new Object[] { data2, photo });
+				executeAsyncTask("upload", new Object[] { bytes, photo });
 			} catch (Exception ex) {
 				Log.d("ERROR", "UIMain_getImageToView(data) " + ex);
 			}

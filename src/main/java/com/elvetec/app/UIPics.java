@@ -76,7 +76,6 @@ public class UIPics extends BaseUI implements View.OnClickListener {
 		mTxtPageIndex = (TextView) findViewById(R.id.uipics_txt_pageindex);
 		mTxtPageCount = (TextView) findViewById(R.id.uipics_txt_pagecount);
 		mTxtContent = (TextView) findViewById(R.id.uipics_txt_content);
-		mTxtInfoNum = (TextView) findViewById(R.id.uipics_txt_infonum);
 	}
 
 	private void initEvent() {

@@ -45,7 +45,7 @@ public class UIShareChooser extends BaseUI {
 		Intent intent = getIntent();
 		String title = intent.getStringExtra(Intent.EXTRA_TITLE);
 		// Set by createChooser. It is mutated with the chosen class when an item is picked.
-		mPassIntent = (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		mPassIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
 
 		mLvChooser = (ListView) findViewById(R.id.lvChooser);
 		mTvTitle = (TextView) findViewById(R.id.tvTitle);
@@ -72,8 +72,6 @@ public class UIShareChooser extends BaseUI {
 		mChooserList = new ArrayList<HashMap<String, Object>>();
 		for (ResolveInfo res : resList) {
 			String activityName = res.activityInfo.name;
-			// The check uses the package name, even though isActivityAccept calls its parameter
-			// actName.
 			if (isActivityAccept(res.activityInfo.packageName)) {
 				HashMap<String, Object> activityInfoMap = new HashMap<String, Object>();
 				activityInfoMap.put("AppIcon", res.loadIcon(pm));
@@ -129,14 +127,14 @@ public class UIShareChooser extends BaseUI {
 	 * A non-empty ACCEPT_LIST takes precedence and IGNORE_LIST is then never read. With both lists
 	 * empty, every package is accepted.
 	 */
-	private boolean isActivityAccept(String actName) {
+	private boolean isActivityAccept(String packageName) {
 		boolean result = true;
 
 		// 接受的名单
 		if (ACCEPT_LIST != null && ACCEPT_LIST.length > 0) {
 			result = false;
 			for (String str : ACCEPT_LIST) {
-				if (str.equals(actName)) {
+				if (str.equals(packageName)) {
 					result = true;
 					break;
 				}
@@ -147,7 +145,7 @@ public class UIShareChooser extends BaseUI {
 		else if (IGNORE_LIST != null && IGNORE_LIST.length > 0) {
 			result = true;
 			for (String str : IGNORE_LIST) {
-				if (str.equals(actName)) {
+				if (str.equals(packageName)) {
 					result = false;
 				}
 			}

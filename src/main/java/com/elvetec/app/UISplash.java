@@ -118,7 +118,7 @@ public class UISplash extends BaseUI {
 						if (Session.getInstance().isLogin()) {
 							ESubscribe sub2 = new ESubscribe();
 							sub2.setCanDelete(false);
-							sub2.setId(("-3"));
+							sub2.setId("-3");
 							mList.add(sub2);
 						}
 

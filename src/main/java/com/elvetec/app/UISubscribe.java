@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class UISubscribe extends BaseUITopBar{
 
 	private AdpCstLayListView mAdpSub;
-	private AdpCstLayListView mApdUnSub;
+	private AdpCstLayListView mAdpUnSub;
 	private CstLayoutListView mListViewSub;
 	private CstLayoutListView mListViewUnsub;
 	private ArrayList<ESubscribe> mListSub;
@@ -122,7 +122,7 @@ public class UISubscribe extends BaseUITopBar{
 							mListViewSub.setAdapter(mAdpSub);
 						}
 						mListUnSub = new ArrayList<ESubscribe>();
-						mApdUnSub = null;
+						mAdpUnSub = null;
 						mListViewUnsub.cleanData();
 						if (null != jsonArray_unSub) {
 							for (int i = 0; i < jsonArray_unSub.length(); i++) {
@@ -131,7 +131,7 @@ public class UISubscribe extends BaseUITopBar{
 								e.setName(jsonArray_unSub.getJSONObject(i).optString("ztname"));
 								mListUnSub.add(e);
 							}
-							mApdUnSub = new AdpCstLayListView(mContext,
+							mAdpUnSub = new AdpCstLayListView(mContext,
 									getSubs(mListUnSub),
 									R.layout.uisub_list_item_unsub,
 									new String[] { "name" },
@@ -144,7 +144,7 @@ public class UISubscribe extends BaseUITopBar{
 											executeAsyncTask("sub",new Object[]{mListUnSub.get(Integer.valueOf(v.getTag().toString())).getId()});
 										}
 									});
-							mListViewUnsub.setAdapter(mApdUnSub);
+							mListViewUnsub.setAdapter(mAdpUnSub);
 						}
 					}
 					else if("sub".equals(taskName))

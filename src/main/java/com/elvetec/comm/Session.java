@@ -129,7 +129,7 @@ public class Session extends Application {
 	public void logout() {
 		setUser(null);
 
-		Editor editor = getSharedPreferences("user", 0).edit();
+		Editor editor = getSharedPreferences("user", Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
 	}

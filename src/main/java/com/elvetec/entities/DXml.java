@@ -89,10 +89,10 @@ public class DXml {
         if (strXml == null || strXml.equals(""))
             return;
 
-        Reader is = null;
+        Reader reader = null;
         try {
             // 获取XML文档对象
-            is = new StringReader(strXml);
+            reader = new StringReader(strXml);
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             // Coalescing merges CDATA and adjacent text into one node. Field values read only the
             // first child, so without this "a<![CDATA[b]]>" would give "a" instead of "ab".
@@ -106,7 +106,7 @@ public class DXml {
             DocumentBuilder db = dbf.newDocumentBuilder();
             // A document containing a DOCTYPE fails here and goes to the catch. Head and body then
             // keep whatever they held before the call.
-            Document document = db.parse(new InputSource(is));
+            Document document = db.parse(new InputSource(reader));
             Element dd = document.getDocumentElement();
 
             // 获取Head节点
