@@ -22,21 +22,21 @@ public class AdpList_Message extends BaseAdapter{
 	private LayoutInflater mInflater;
 	private ArrayList<EMessage> mList;
 	private OnClickEvent mEvent;
-	public AdpList_Message(Context mContext,ArrayList<EMessage> list,OnClickEvent mOnClickEvent){
-		this.mInflater=LayoutInflater.from(mContext);
+	public AdpList_Message(Context context,ArrayList<EMessage> list,OnClickEvent onClickEvent){
+		this.mInflater=LayoutInflater.from(context);
 		this.mList=list;
-		this.mEvent=mOnClickEvent;
+		this.mEvent=onClickEvent;
 	}
 	
 	/**
 	 * Removes the element at this index. An out-of-range index or null list is logged and ignored.
 	 * It does not notify, so callers must redraw.
 	 */
-	public void removeItem(int positon){
+	public void removeItem(int position){
 		try{
-			mList.remove(mList.get(positon));
+			mList.remove(mList.get(position));
 		}catch(Exception e){
-			Log.d("ERROR", "AdpList_Message_removeItem(positon) "+e);
+			Log.d("ERROR", "AdpList_Message_removeItem(position) "+e);
 		}
 	}
 	

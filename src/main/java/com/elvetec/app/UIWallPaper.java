@@ -226,7 +226,7 @@ public class UIWallPaper extends BaseUITopBar {
 			}
 		} catch (Exception e) {
 			Log.d("ERROR",
-					"UIDestopList_onAsyncTaskEnd(taskId, taskName, params, result) "
+					"UIWallPaper_onAsyncTaskEnd(taskId, taskName, params, result) "
 							+ e);
 		}
 	}

@@ -124,11 +124,11 @@ public class UtiDialog {
 	}
 
 
-	public void ShowSingleSelectItemDialog(final Context context, String [] items, int seletItem,
+	public void ShowSingleSelectItemDialog(final Context context, String [] items, int selectedItem,
 										   DialogInterface.OnClickListener onClickListener)
 	{
 		builder =  new AlertDialog.Builder(context);
-		builder.setSingleChoiceItems(items, seletItem, onClickListener);
+		builder.setSingleChoiceItems(items, selectedItem, onClickListener);
 		builder.create().show();
 	}
 
