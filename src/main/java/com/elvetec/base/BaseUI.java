@@ -21,8 +21,8 @@ public class BaseUI extends Activity implements IAsyncTaskable {
 	private HashMap<String, AsyncTask<Object, Object, Object>> mTasks = new HashMap<String, AsyncTask<Object, Object, Object>>();
 	private int mTaskCount = 0;
 
-	public String executeAsyncTask(String name) {
-		return executeAsyncTask(name, null);
+	public String executeAsyncTask(String taskName) {
+		return executeAsyncTask(taskName, null);
 	}
 
 	/**
@@ -30,20 +30,20 @@ public class BaseUI extends Activity implements IAsyncTaskable {
 	 * onAsyncTaskEnd (or onAsyncTaskError) back on the UI thread. Returns the task's id.
 	 */
 	@Override
-	public String executeAsyncTask(final String name, final Object[] params) {
-		final String id = name + "_" + (++mTaskCount);
+	public String executeAsyncTask(final String taskName, final Object[] params) {
+		final String id = taskName + "_" + (++mTaskCount);
 		AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
 			private Exception mError;
 
 			@Override
 			protected void onPreExecute() {
-				onAsyncTaskStart(name, params);
+				onAsyncTaskStart(taskName, params);
 			}
 
 			@Override
 			protected Object doInBackground(Object... args) {
 				try {
-					return onAsyncTaskInBackground(name, params);
+					return onAsyncTaskInBackground(taskName, params);
 				} catch (Exception e) {
 					mError = e;
 					return null;
@@ -54,9 +54,9 @@ public class BaseUI extends Activity implements IAsyncTaskable {
 			protected void onPostExecute(Object result) {
 				mTasks.remove(id);
 				if (mError != null) {
-					onAsyncTaskError(id, name, mError);
+					onAsyncTaskError(id, taskName, mError);
 				} else {
-					onAsyncTaskEnd(id, name, params, result);
+					onAsyncTaskEnd(id, taskName, params, result);
 				}
 			}
 
